@@ -1,0 +1,18 @@
+package com.ixrorio.hsp.util;
+
+/**
+ * The SDK's log, written to android.util.Log.
+ */
+public final class Log {
+	public static void d(String tag, String msg) {
+		android.util.Log.d(tag, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		android.util.Log.i(tag, msg);
+	}
+
+	public static void e(String tag, String msg) {
+		android.util.Log.e(tag, msg);
+	}
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Facebook SDK 3's GraphUser, a sign-in service that is not served here.
+package com.facebook.model;
+
+public class GraphUser {
+	private final String mId;
+	private final String mName;
+
+	public GraphUser(String id, String name) {
+		mId = id;
+		mName = name;
+	}
+
+	public String getId() {
+		return mId;
+	}
+
+	public String getName() {
+		return mName;
+	}
+}
