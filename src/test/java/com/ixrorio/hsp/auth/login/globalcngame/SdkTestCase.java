@@ -1,5 +1,6 @@
 package com.ixrorio.hsp.auth.login.globalcngame;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.facebook.Session;
 import com.ixrorio.hsp.HSPCore;
 import com.ixrorio.hsp.HSPResult;
 import com.ixrorio.hsp.auth.login.LoginService;
@@ -100,7 +102,11 @@ public abstract class SdkTestCase {
 	}
 
 	protected static AlertDialog alert() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static int dialogsShown() {
+		return ShadowAlertDialog.getShownDialogs().size();
 	}
 
 	protected static void press(AlertDialog dialog, int button) {
@@ -115,6 +121,7 @@ public abstract class SdkTestCase {
 	/** Answers Facebook's login activity with the user's result. */
 	protected void answerFacebook(int resultCode, Intent data) {
 		Intent login = shadowOf(sdk.get()).getNextStartedActivityForResult().intent;
+		assertEquals(Session.LOGIN_ACTION, login.getAction());
 		shadowOf(sdk.get()).receiveResult(login, resultCode, data);
 		idle();
 	}
