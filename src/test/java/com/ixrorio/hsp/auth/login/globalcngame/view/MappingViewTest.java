@@ -32,18 +32,18 @@ import java.util.concurrent.FutureTask;
 public class MappingViewTest extends SdkTestCase {
 	private String mGuest;
 
-	/** Logs a guest in and opens the mapping view, in place of a running login's welcome view when given. */
-	private void openMapping(FutureTask<HSPResult> login) throws Exception {
+	/** Logs a guest in and opens the mapping view, in place of a running login's welcome view when inLogin. */
+	private void openMapping(boolean inLogin) throws Exception {
 		HSPLoginService.guestLogin((userdata, result, recData) -> { });
 		idle();
 		mGuest = HSPCore.getInstance().getMemberID();
 		HSPUiUri uri = HSPUiFactory.getUiUri("auth.mapping");
-		if (login != null) {
+		if (inLogin) {
 			openSdk();
 			uri.setParameter("_closecurrentview", "true");
 		}
 		HSPUiLauncher.getInstance().launch(uri);
-		if (login == null) {
+		if (!inLogin) {
 			openSdk();
 		}
 		idle();
@@ -57,12 +57,12 @@ public class MappingViewTest extends SdkTestCase {
 
 	@Test
 	public void mapsTheFacebookAccountThenMapsAnOpenSessionDirectly() throws Exception {
-		openMapping(null);
+		openMapping(false);
 		answerFacebook(Activity.RESULT_OK, facebookUser("mapping-token", "7", "Bo"));
 		assertTrue(sdk.get().isFinishing());
 		assertEquals(mGuest, facebookLogin("mapping-token"));
 
-		openMapping(null);
+		openMapping(false);
 		assertNotEquals(Session.LOGIN_ACTION, shadowOf(sdk.get()).peekNextStartedActivityForResult().intent.getAction());
 		assertTrue(sdk.get().isFinishing());
 	}
@@ -70,7 +70,7 @@ public class MappingViewTest extends SdkTestCase {
 	@Test
 	public void anAccountOfAnotherMemberCanBeLoggedInInstead() throws Exception {
 		String owner = LoginServer.loginByOAuth("facebook", "taken-token").memberID;
-		openMapping(null);
+		openMapping(false);
 		answerFacebook(Activity.RESULT_OK, facebookUser("taken-token", "8", "Cy"));
 		assertEquals(ResourceUtil.getString("hsp.auth.globalcngame.welcome.mapping.login.alert"), message(alert()));
 		press(alert(), DialogInterface.BUTTON_POSITIVE);
@@ -85,7 +85,7 @@ public class MappingViewTest extends SdkTestCase {
 		for (int declined = 0; declined < 2; declined++) {
 			LoginService.getLoginService().logout();
 			FutureTask<HSPResult> login = login(false);
-			openMapping(login);
+			openMapping(true);
 			answerFacebook(Activity.RESULT_OK, facebookUser("declined-token", "9", "Di"));
 			AlertDialog dialog = alert();
 			if (declined == 0) {
@@ -101,13 +101,13 @@ public class MappingViewTest extends SdkTestCase {
 
 	@Test
 	public void facebookCancelClosesQuietlyAndAFailureAlerts() throws Exception {
-		openMapping(null);
+		openMapping(false);
 		answerFacebook(Activity.RESULT_CANCELED, null);
 		assertTrue(sdk.get().isFinishing());
 		assertEquals(0, dialogsShown());
 
 		FutureTask<HSPResult> login = login(false);
-		openMapping(login);
+		openMapping(true);
 		answerFacebook(Activity.RESULT_CANCELED, new Intent().putExtra("error", "network unreachable"));
 		assertEquals(ResourceUtil.getString("hsp.auth.globalcngame.welcome.facebook.login.fail.alert"), message(alert()));
 		assertEquals(16385, await(login).getCode());
@@ -115,7 +115,7 @@ public class MappingViewTest extends SdkTestCase {
 
 	@Test
 	public void holdsTheInternalLockWhileResumed() throws Exception {
-		openMapping(null);
+		openMapping(false);
 		assertTrue(HSPInternalState.isLock());
 		sdk.pause();
 		assertFalse(HSPInternalState.isLock());
