@@ -168,6 +168,7 @@ public class MappingView extends ContentViewContainer {
 		HSPLoginService.loginByOAuth("facebook", oauth, new HSPResHandler() {
 			@Override
 			public void onReceive(Object userdata, final HSPResult result,byte[] recData) {
+						DialogManager.closeProgressDialog();
 						Log.d(TAG, "loginByOAuth result : " + result);
 						Log.d(TAG, "HSPLoginService.getExtraData : " + HSPSilosService.getExtraData());
 						if(result.isSuccess()) {

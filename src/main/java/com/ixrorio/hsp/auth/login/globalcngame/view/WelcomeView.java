@@ -160,6 +160,7 @@ public class WelcomeView extends ContentViewContainer {
 						return;
 					}
 					
+					mIsProcessing = true;
 					Session.openActiveSession(ResourceUtil.getActivity(),
 							true, consumerkey,
 							new Session.StatusCallback() {
@@ -169,6 +170,10 @@ public class WelcomeView extends ContentViewContainer {
 							// The callback fires on every session state change. Only opened and
 							// closed states are handled; the rest are logged only.
 							if (session.isOpened() || session.isClosed()) {
+								// An opened session goes on to log in; a closed one ends the attempt.
+								synchronized (lock) {
+									mIsProcessing = session.isOpened();
+								}
 								if (session.isOpened()) {
 									Map<String, String> extraParams = new LinkedHashMap<String, String>();
 									String extraStringData = "";
@@ -241,6 +246,10 @@ public class WelcomeView extends ContentViewContainer {
 		// The progress dialog is closed in the handler before mIsProcessing is cleared under the
 		// lock.
 		DialogManager.showProgressDialog(false);
+		
+		synchronized (lock) {
+			mIsProcessing = true;
+		}
 		
 		HSPLoginService.guestLogin(new HSPResHandler() {
 			@Override
@@ -356,6 +365,12 @@ public class WelcomeView extends ContentViewContainer {
 			@Override
 			public void onReceive(Object context, HSPResult result,
 					byte[] recData) {
+				DialogManager.closeProgressDialog();
+				
+				synchronized (lock) {
+					mIsProcessing = false;
+				}
+				
 				Log.d(TAG, "loginByOAuth result : " + result);
 				Log.d(TAG, "HSPLoginService.getExtraData : " + HSPSilosService.getExtraData());
 				if (result.isSuccess()) {
