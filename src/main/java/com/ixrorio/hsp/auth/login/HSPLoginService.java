@@ -56,7 +56,7 @@ public final class HSPLoginService {
 		Log.d(TAG, "answer: " + answer.code + " member: " + answer.memberID);
 		UiThreadUtil.runOnUiThread(new Runnable() {
 			public void run() {
-				HSPResult result = answer.code == 0 ? HSPResult.getSuccessResult("LOGINSERVICE") : HSPResult.getResult("LOGINSERVICE", answer.code);
+				HSPResult result = HSPResult.getResult("LOGINSERVICE", answer.code);
 				if (loginType != null) {
 					sExtraData = answer.extraData;
 					if (result.isSuccess()) {
