@@ -1,10 +1,10 @@
 package com.ixrorio.hsp.auth.login.globalcngame.view;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
-import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,9 +36,6 @@ import com.ixrorio.hsp.ui.ResourceUtil;
 import com.ixrorio.hsp.ui.view.HSPUiTheme;
 import com.ixrorio.hsp.util.HSPResultUtil;
 import com.ixrorio.hsp.util.Log;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public class WelcomeView extends ContentViewContainer {
 	
@@ -101,7 +98,7 @@ public class WelcomeView extends ContentViewContainer {
 		TextView goCommonTermsTextView = (TextView)view.findViewWithTag("hsp.auth.globalcngame.welcome.agreement.textview");		
 		goCommonTermsTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				HSPUiUri termsUrl = HSPUiFactory.getUiUri("supports.terms.ixrorio");
 				termsUrl.setParameter("_gnbShow", "false");
 				termsUrl.setParameter("_history", "false");
@@ -122,7 +119,7 @@ public class WelcomeView extends ContentViewContainer {
 		TextView goPersonalTermsTextView = (TextView)view.findViewWithTag("hsp.auth.globalcngame.welcome.personal.textview");		
 		goPersonalTermsTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				String url = LncInfoManager.getPersonalInfoCollectionUrl();
 				HSPUiUri termsUrl = HSPUiFactory.getUiUri("webview");
 				termsUrl.setParameter("weburl", url);	
@@ -175,12 +172,10 @@ public class WelcomeView extends ContentViewContainer {
 									mIsProcessing = session.isOpened();
 								}
 								if (session.isOpened()) {
-									Map<String, String> extraParams = new LinkedHashMap<String, String>();
-									String extraStringData = "";
 									OAuthData oAuthData = OAuthData.createGlobalGameGSquareOAuthData(consumerkey, consumerSecret, 
 											session.getAccessToken(), "", 
-											session.getExpirationDate().getTime(), extraStringData);
-									Log.d(TAG, "@@@@ facebook " + "consumerkey:" + consumerkey + " channelId:" + channelId);
+											session.getExpirationDate().getTime(), "");
+									Log.d(TAG, "@@@@ facebook consumerkey:" + consumerkey + " channelId:" + channelId);
 									facebookByOAuth(oAuthData);
 									
 								} else if (exception != null) {
@@ -298,9 +293,8 @@ public class WelcomeView extends ContentViewContainer {
 	 */
 	private void resizeHeightWithDeviceScrn(View view, boolean isLandScape, int imgWidth, int imgHeight){
 	
-		final WindowManager window = (WindowManager) ((WindowManager) view.getContext().getSystemService("window"));
+		final WindowManager window = (WindowManager) view.getContext().getSystemService(Context.WINDOW_SERVICE);
 		final Display dis = window.getDefaultDisplay();
-		DisplayMetrics outMetrics = new DisplayMetrics();
 		final int deviceWidth;
 		final int deviceHeight;
 		
@@ -328,8 +322,8 @@ public class WelcomeView extends ContentViewContainer {
 		
 		Log.d(TAG, "resizeImgForScrn : " + resizeImgForScrn + " : imgHeight : " + imgHeight + " : imgWidth : " + imgWidth);
 
-		ImageView initScrean = (ImageView)view.findViewWithTag("hsp.auth.welcome.bg.up");
-		ViewGroup.LayoutParams lp = initScrean.getLayoutParams();
+		ImageView welcomeBgUp = (ImageView)view.findViewWithTag("hsp.auth.welcome.bg.up");
+		ViewGroup.LayoutParams lp = welcomeBgUp.getLayoutParams();
 		lp.height = resizeImgForScrn;
 	}
 	
@@ -421,8 +415,7 @@ public class WelcomeView extends ContentViewContainer {
 					ResourceUtil.getString("hsp.auth.globalcngame.welcome.personal.alert"), null);
 		}
 		
-		// Non-short-circuit & on booleans gives the same result as &&.
-		return mAgreementChecked & mPersonalChecked;
+		return mAgreementChecked && mPersonalChecked;
 	}
 	
 	@Override
