@@ -49,14 +49,12 @@ public final class GlobalCnGameLoginService extends LoginService {
 
 	@Override
 	public HSPResult login(Activity act, boolean isSSO) {
-		HSPResult hspResult = HSPSilosService.silosLogin(act, isSSO);
-		return hspResult;
+		return HSPSilosService.silosLogin(act, isSSO);
 	}
 
 	@Override
 	public HSPResult login(Activity act, String type, OAuthData oauthData) {
-		HSPResult hspResult = HSPSilosService.silosOAuthLogin(act, type, oauthData);
-		return hspResult;
+		return HSPSilosService.silosOAuthLogin(act, type, oauthData);
 	}
 
 	@Override
@@ -101,8 +99,8 @@ public final class GlobalCnGameLoginService extends LoginService {
 						if (session == null || !session.isOpened()) {
 							// The configured login IdP's id is the Facebook app id used to reopen
 							// a cached session.
-							LncIdpInfo lni = LncInfoManager.getIdpInfo(HSPConfiguration.getInstance(ResourceUtil.getContext()).getLoginIdp());
-							String consumerkey = lni.getId();
+							LncIdpInfo lncIdpInfo = LncInfoManager.getIdpInfo(HSPConfiguration.getInstance(ResourceUtil.getContext()).getLoginIdp());
+							String consumerkey = lncIdpInfo.getId();
 							// 2. open from Cache
 							session = Session.openActiveSessionFromCache(ResourceUtil.getContext(), consumerkey);
 							// No cached token: return with an empty map.

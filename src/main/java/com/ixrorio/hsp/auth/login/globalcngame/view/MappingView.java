@@ -46,12 +46,12 @@ public class MappingView extends ContentViewContainer {
 	}
 
 	private void facebookLogin() {
-		LncIdpInfo lni = LncInfoManager.getIdpInfo(HSPConfiguration.getInstance(ResourceUtil.getContext()).getLoginIdp());
+		LncIdpInfo lncIdpInfo = LncInfoManager.getIdpInfo(HSPConfiguration.getInstance(ResourceUtil.getContext()).getLoginIdp());
 		// The IdP id is passed to Facebook as the app id. The IdP secret is passed to the OAuth
 		// data as the consumer secret.
-		final String consumerkey = lni.getId();
-		final String consumerSecret = lni.getSecret();
-		final String channelId = lni.getClientId();
+		final String consumerkey = lncIdpInfo.getId();
+		final String consumerSecret = lncIdpInfo.getSecret();
+		final String channelId = lncIdpInfo.getClientId();
 		Log.d(TAG, "Facebook Login: ");
 		//Reuse the active session if it is already open
 		final Session session = Session.getActiveSession();
